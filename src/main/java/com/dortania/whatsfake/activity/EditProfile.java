@@ -42,15 +42,15 @@ public class EditProfile extends AppCompatActivity implements PubnativeNetworkRe
 	 * isOnline and isTyping hold 1 for on and 0 for off, in the form that db.profileUpdate
 	 * receives.
 	 */
-	private int isOnline;
-	private int isTyping;
+	protected int isOnline;
+	protected int isTyping;
 	private String status;
-	private CoordinatorLayout coordinatorLayout;
-	private EditText name_et = null;
+	protected CoordinatorLayout coordinatorLayout;
+	protected EditText name_et = null;
 	private CircleImageView profile_photo_iw = null;
-	private EditText status_et = null;
-	private String selectedImagePath = null;
-	private Database db;
+	protected EditText status_et = null;
+	protected String selectedImagePath = null;
+	protected Database db;
 
 	private LinearLayout mAllContainer;
 

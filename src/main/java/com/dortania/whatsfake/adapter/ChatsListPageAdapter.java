@@ -142,13 +142,13 @@ public View getView(int position, View convertView, ViewGroup parent) {
 			counter.setVisibility(View.INVISIBLE);
 			date.setTextColor(oldColors);
 			
-			// Status 0 gives the blue double tick, 1 the grey double tick and 3 the single grey
+			// Status 0 gives the blue double tick, 1 the grey double tick and 2 the single grey
 			// tick. Any other value leaves the layout's default image.
 			if(lastMessage.getStatus() == 0){
 				readStatus.setImageResource(R.drawable.v_2_blues); 
 		    }else if(lastMessage.getStatus() == 1){
 		    	readStatus.setImageResource(R.drawable.v_2_gray); 
-		    }else if(lastMessage.getStatus() == 3){
+		    }else if(lastMessage.getStatus() == 2){
 		    	readStatus.setImageResource(R.drawable.v_1_gray);
 		    }
 		}else{
@@ -178,7 +178,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 				readStatus.setImageResource(R.drawable.v_2_blues); 
 		    }else if(lastMessage.getStatus() == 1){
 		    	readStatus.setImageResource(R.drawable.v_2_gray); 
-		    }else if(lastMessage.getStatus() == 3){
+		    }else if(lastMessage.getStatus() == 2){
 		    	readStatus.setImageResource(R.drawable.v_1_gray); 
 		    }
 		}else {
@@ -212,7 +212,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 		    }else if(lastMessage.getStatus() == 1){
 		    	readStatus.setImageResource(R.drawable.v_2_gray); 
 		    	
-		    }else if(lastMessage.getStatus() == 3){
+		    }else if(lastMessage.getStatus() == 2){
 		    	readStatus.setImageResource(R.drawable.v_1_gray); 
 		    }
 			messageType.setImageResource(R.drawable.voice_mic);

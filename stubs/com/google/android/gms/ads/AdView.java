@@ -1,0 +1,23 @@
+// Stand-in for Google Mobile Ads' banner view. There is no ad network here: loadAd brings no ad,
+// so onAdLoaded is never called and the banner stays as the layout left it (hidden).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    private AdListener adListener;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
