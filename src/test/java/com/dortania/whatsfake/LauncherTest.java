@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dortania.whatsfake.activity.MainActivity;
 import com.dortania.whatsfake.activity.PushNotificationShow;
+import com.dortania.whatsfake.model.MsgResult;
 import com.dortania.whatsfake.utils.DataUtils;
 import com.onesignal.OneSignal;
 
@@ -42,6 +43,7 @@ public class LauncherTest extends ScreenTest {
 
         PushNotificationShow chat = start(PushNotificationShow.class, shown);
         ListView list = chat.findViewById(R.id.chatPage_listView);
+        assertEquals("", ((MsgResult) list.getAdapter().getItem(0)).getMessage());
         TextView message = list.getAdapter().getView(1, null, list).findViewById(R.id.msgTextView);
         assertEquals("New stickers are here", message.getText().toString());
 

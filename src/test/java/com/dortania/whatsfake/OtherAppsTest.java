@@ -2,19 +2,26 @@ package com.dortania.whatsfake;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dortania.whatsfake.activity.MainActivity;
 import com.dortania.whatsfake.adapter.OtherAppsAdapter;
 import com.dortania.whatsfake.fragments.Contacts;
+import com.dortania.whatsfake.fragments.ContactsYedek;
 import com.dortania.whatsfake.utils.Constant;
 import com.sun.net.httpserver.HttpServer;
+
+import net.pubnative.mediation.request.PubnativeNetworkRequest;
+import net.pubnative.mediation.request.model.PubnativeAdModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -93,6 +100,41 @@ public class OtherAppsTest extends ScreenTest {
         assertEquals("market://details?id=com.example.quiz", store.getDataString());
         row(list, 3).findViewById(R.id.card_view).performClick();
         assertEquals("https://example.com/apps", shadowOf(launcher).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aLoadedAdStaysShownWhenItsRowIsBoundAgain() throws Exception {
+        RecyclerView list = loadedList(start(MainActivity.class, null));
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder adRow = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        ((PubnativeNetworkRequest.Listener) adRow).onPubnativeNetworkRequestLoaded(null, new PubnativeAdModel());
+        adapter.bindViewHolder(adRow, 1);
+        assertEquals(View.VISIBLE, adRow.itemView.findViewById(R.id.card_view).getVisibility());
+        assertEquals(View.GONE, adRow.itemView.findViewById(R.id.hideLL).getVisibility());
+    }
+
+    @Test
+    public void aRebuiltPageKeepsItsLoadedListAndItsTaps() throws Exception {
+        MainActivity launcher = start(MainActivity.class, null);
+        FragmentManager fragments = launcher.getSupportFragmentManager();
+        ContactsYedek page = new ContactsYedek();
+        fragments.beginTransaction().add(android.R.id.content, page).commitNow();
+        await(() -> ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).getAdapter() instanceof OtherAppsAdapter);
+
+        fragments.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        fragments.popBackStackImmediate();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        View row = list.getChildAt(0);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("market://details?id=com.example.notes", shadowOf(launcher).getNextStartedActivity().getDataString());
     }
 
     @Test

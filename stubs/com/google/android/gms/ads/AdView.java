@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' banner view. There is no ad network here: loadAd brings no ad,
-// so onAdLoaded is never called and the banner stays as the layout left it (hidden).
+// so onAdLoaded is never called and the banner stays as the layout left it (hidden);
+// destroy has nothing to release.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,5 +17,8 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
+    }
+
+    public void destroy() {
     }
 }

@@ -298,6 +298,17 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
         EasyTracker.getInstance(this).activityStop(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The banner and the native ad's tracking hold this screen's views, so both are released
+        // with it.
+        adView.destroy();
+        if (mCellRequestModel.adModel != null) {
+            mCellRequestModel.adModel.stopTracking();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Writes the edit off the UI thread. The returned count decides whether the activity closes.
      */

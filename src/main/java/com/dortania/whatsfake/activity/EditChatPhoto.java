@@ -376,6 +376,17 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
         EasyTracker.getInstance(this).activityStop(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The banner and the native ad's tracking hold this screen's views, so both are released
+        // with it.
+        adView.destroy();
+        if (mCellRequestModel.adModel != null) {
+            mCellRequestModel.adModel.stopTracking();
+        }
+        super.onDestroy();
+    }
+
     private void setCellRequestModel() {
         CellRequestModel cellRequestModel = new CellRequestModel(Constant.EDIT_PAGES);
         // The previous ad stops tracking before its model is replaced, so its views are no longer

@@ -255,6 +255,15 @@ public class EditProfile extends AppCompatActivity implements PubnativeNetworkRe
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The native ad's tracking holds this screen's views, so it is released with it.
+		if (mCellRequestModel.adModel != null) {
+			mCellRequestModel.adModel.stopTracking();
+		}
+		super.onDestroy();
+	}
+
 	private void setCellRequestModel() {
 		// Tracking on the previous ad is stopped before the model is replaced, so the views are
 		// never bound to two ads.

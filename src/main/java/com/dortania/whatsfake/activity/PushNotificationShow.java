@@ -50,6 +50,7 @@ public class PushNotificationShow extends AppCompatActivity {
 
 			messagesList.add(msgResult);
 
+			msgResult = new MsgResult();
 			msgResult.setMessage(pushN.getMessage());
 			msgResult.setFrom(1);
 

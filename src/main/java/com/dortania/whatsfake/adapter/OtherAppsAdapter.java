@@ -1,5 +1,6 @@
 package com.dortania.whatsfake.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -97,7 +98,12 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (androidApps.get(position).getPackageName().contains("http:") || androidApps.get(position).getPackageName().contains("https:"))
                             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(androidApps.get(position).getPackageName())));
                         else
-                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + androidApps.get(position).getPackageName())));
+                            try {
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + androidApps.get(position).getPackageName())));
+                            } catch (ActivityNotFoundException e) {
+                                // Without a store app the same details page opens over https.
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + androidApps.get(position).getPackageName())));
+                            }
                         // The event label is the app name. It is sent after startActivity returns.
                         easyTracker.send(MapBuilder.createEvent("Diğer Uygulamalarımız", androidApps.get(position).getName(), null, null).build());
                     }
@@ -105,10 +111,11 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             case AD_ROW:
                 Ads adsHolder = (Ads) ViewHolder;
-                // Binding always shows the placeholder and hides the ad card. Only
-                // onPubnativeNetworkRequestLoaded reveals the card.
-                adsHolder.mHideLL.setVisibility(View.VISIBLE);
-                adsHolder.mCardView.setVisibility(View.GONE);
+                // Binding shows the ad card once onPubnativeNetworkRequestLoaded has given the
+                // holder an ad, and the placeholder until then.
+                boolean adLoaded = adsHolder.mCellRequestModel.adModel != null;
+                adsHolder.mHideLL.setVisibility(adLoaded ? View.GONE : View.VISIBLE);
+                adsHolder.mCardView.setVisibility(adLoaded ? View.VISIBLE : View.GONE);
                 break;
             case ROW_TYPE_AD_LOADING:
                 MyViewHolder cellHolder = (MyViewHolder) ViewHolder;

@@ -1,5 +1,6 @@
 package com.dortania.whatsfake.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -54,7 +55,9 @@ public abstract class ContactsHelper extends Fragment {
 
         View rootView = inflater.inflate(R.layout.contacts, container, false);
 
-        androidApps = new ArrayList<>();
+        // A view rebuilt without a new onCreate keeps the list that the request already loaded.
+        boolean firstBuild = androidApps == null;
+        if (firstBuild) androidApps = new ArrayList<>();
         easyTracker = EasyTracker.getInstance(getActivity());
         recyclerView = (ShimmerRecyclerView) rootView.findViewById(R.id.recycler_view);
         // A span count of 1 lays the grid out as a single column.
@@ -62,8 +65,9 @@ public abstract class ContactsHelper extends Fragment {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The placeholder rows stay until a getData callback hides them. That happens on success,
-        // on an error status and on failure.
-        recyclerView.showShimmerAdapter();
+        // on an error status and on failure. A rebuilt view shows the loaded list, if any, at once.
+        if (firstBuild) recyclerView.showShimmerAdapter();
+        else recyclerView.setAdapter(adapter);
 
 
         recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(getActivity()) {
@@ -73,8 +77,13 @@ public abstract class ContactsHelper extends Fragment {
                 // isClickable turns true only after a successful response has replaced
                 // androidApps. That way a tapped position indexes the same list the adapter shows.
                 if (isClickable) {
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + androidApps.get(position).getPackageName())));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + androidApps.get(position).getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + androidApps.get(position).getPackageName())));
+                    }
                     easyTracker.send(MapBuilder.createEvent("Diğer Uygulamalarımız",
                             androidApps.get(position).getName(), null, null).build());
                 }
