@@ -43,12 +43,12 @@ public class ChatPage extends AppCompatActivity {
         setContentView(R.layout.chat_page);
 
         db = Database.getInstance(this);
-        chatListView = (ListView) findViewById(R.id.chatPage_listView);
-        messageET = (EditText) findViewById(R.id.messageEditText);
-        whoSentButton = (ToggleButton) findViewById(R.id.who_sent_toggle);
-        CircleImageView profile_photo_iw = (CircleImageView) findViewById(R.id.userPicture);
-        TextView userNameTW = (TextView) findViewById(R.id.userNameTextView);
-        TextView lastSeenTW = (TextView) findViewById(R.id.lastSeenTextView);
+        chatListView = findViewById(R.id.chatPage_listView);
+        messageET = findViewById(R.id.messageEditText);
+        whoSentButton = findViewById(R.id.who_sent_toggle);
+        CircleImageView profile_photo_iw = findViewById(R.id.userPicture);
+        TextView userNameTW = findViewById(R.id.userNameTextView);
+        TextView lastSeenTW = findViewById(R.id.lastSeenTextView);
 
         Bundle b = getIntent().getExtras();
         profileID = b.getInt("PID");

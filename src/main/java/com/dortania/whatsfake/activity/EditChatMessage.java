@@ -93,10 +93,10 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
         }
 
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
-        messageET = (EditText) findViewById(R.id.messageEditText_edit);
-        timeTW = (TextView) findViewById(R.id.timeTextView);
+        messageET = findViewById(R.id.messageEditText_edit);
+        timeTW = findViewById(R.id.timeTextView);
 
-        whoSentButton = (ToggleButton)findViewById(R.id.who_sent_toggle);
+        whoSentButton = findViewById(R.id.who_sent_toggle);
         whoSentButton.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checked means the message is saved with from == 0, unchecked with from == 1.
@@ -106,7 +106,7 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
 
         //forward status//
         statusCount = editMessage.getStatus();
-        forwardStatusIW = (ImageView) findViewById(R.id.forward_status);
+        forwardStatusIW = findViewById(R.id.forward_status);
         forwardStatusIW.setOnClickListener(new ImageView.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
         // writes to that view.
         setData();
 
-        adView = (AdView) findViewById(R.id.create_message_adView);
+        adView = findViewById(R.id.create_message_adView);
         final AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -153,13 +153,13 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
             iqBanner.setVisibility(View.VISIBLE);
         }
 
-        mAllContainer = (LinearLayout) findViewById(R.id.all_container);
-        mAdViewContainer = (ViewGroup) findViewById(R.id.ad_view_container);
-        mAdDisclosure = (ViewGroup)findViewById(R.id.ad_disclosure);
-        mTitle = (TextView) findViewById(R.id.ad_title_text);
-        mRating = (ImageView)findViewById(R.id.ad_rating);
-        mIcon = (ImageView) findViewById(R.id.ad_icon_image);
-        mInstall = (Button)findViewById(R.id.native_ad_call_to_action);
+        mAllContainer = findViewById(R.id.all_container);
+        mAdViewContainer = findViewById(R.id.ad_view_container);
+        mAdDisclosure = findViewById(R.id.ad_disclosure);
+        mTitle = findViewById(R.id.ad_title_text);
+        mRating = findViewById(R.id.ad_rating);
+        mIcon = findViewById(R.id.ad_icon_image);
+        mInstall = findViewById(R.id.native_ad_call_to_action);
 
         // Must follow the view lookups above, since cleanView and renderAd write to those fields.
         setCellRequestModel();

@@ -74,7 +74,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_chat_photo);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.edit_message));
@@ -91,9 +91,9 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
         // reads editMessage.
         selectedImagePath = editMessage.getPhoto();
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        timeTW = (TextView) findViewById(R.id.timeTextView);
-        messageIW = (ImageView) findViewById(R.id.messageImageView_edit);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        timeTW = findViewById(R.id.timeTextView);
+        messageIW = findViewById(R.id.messageImageView_edit);
         messageIW.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
@@ -102,7 +102,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
                                      }
         );
 
-        whoSentButton = (ToggleButton) findViewById(R.id.who_sent_toggle);
+        whoSentButton = findViewById(R.id.who_sent_toggle);
         whoSentButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -113,7 +113,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
         // Status values follow setMessageStatus: 0, 1 and 2 each pick an icon, and any other value
         // leaves the icon and forwardStatus unchanged.
         statusCount = editMessage.getStatus();
-        forwardStatusIW = (ImageView) findViewById(R.id.forward_status);
+        forwardStatusIW = findViewById(R.id.forward_status);
         forwardStatusIW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
 
         setData();
 
-        adView = (AdView) findViewById(R.id.edit_photo_adView);
+        adView = findViewById(R.id.edit_photo_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -138,7 +138,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
             }
         });
 
-        ImageView wBanner = (ImageView) findViewById(R.id.wBanner);
+        ImageView wBanner = findViewById(R.id.wBanner);
         // The banner is hidden when either app is installed, detected by the presence of a launch
         // intent.
         if (getPackageManager().getLaunchIntentForPackage("com.dortania.instafake") != null||
@@ -148,20 +148,20 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
             wBanner.setVisibility(View.VISIBLE);
         }
 
-        ImageView iqBanner = (ImageView) findViewById(R.id.iqBanner);
+        ImageView iqBanner = findViewById(R.id.iqBanner);
         // The banner is hidden when that package has a launch intent.
         if(getPackageManager().getLaunchIntentForPackage("bd.iqtest")!= null ){
             iqBanner.setVisibility(View.GONE);
         }else
             iqBanner.setVisibility(View.VISIBLE);
 
-        mAllContainer = (LinearLayout) findViewById(R.id.all_container);
-        mAdViewContainer = (ViewGroup) findViewById(R.id.ad_view_container);
-        mAdDisclosure = (ViewGroup) findViewById(R.id.ad_disclosure);
-        mTitle = (TextView) findViewById(R.id.ad_title_text);
-        mRating = (ImageView) findViewById(R.id.ad_rating);
-        mIcon = (ImageView) findViewById(R.id.ad_icon_image);
-        mInstall = (Button) findViewById(R.id.native_ad_call_to_action);
+        mAllContainer = findViewById(R.id.all_container);
+        mAdViewContainer = findViewById(R.id.ad_view_container);
+        mAdDisclosure = findViewById(R.id.ad_disclosure);
+        mTitle = findViewById(R.id.ad_title_text);
+        mRating = findViewById(R.id.ad_rating);
+        mIcon = findViewById(R.id.ad_icon_image);
+        mInstall = findViewById(R.id.native_ad_call_to_action);
         setCellRequestModel();
     }
 

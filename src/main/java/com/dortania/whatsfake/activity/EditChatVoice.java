@@ -68,17 +68,17 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_chat_voice);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.edit_message));
         db = Database.getInstance(this);
         Bundle b = getIntent().getExtras();
-        if (b != null) editMessage = (MsgResult) b.getParcelable("editMessage");
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        recordTimeTW = (TextView) findViewById(R.id.recordTimeTextView);
-        timeTW = (TextView) findViewById(R.id.timeTextView);
-        whoSentButton = (ToggleButton) findViewById(R.id.who_sent_toggle);
+        if (b != null) editMessage = b.getParcelable("editMessage");
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        recordTimeTW = findViewById(R.id.recordTimeTextView);
+        timeTW = findViewById(R.id.timeTextView);
+        whoSentButton = findViewById(R.id.who_sent_toggle);
         whoSentButton.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 whoSent = isChecked;
@@ -87,7 +87,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
         // The activity needs the "editMessage" parcelable extra; without it editMessage stays null
         // and this line throws.
         statusCount = editMessage.getStatus();
-        forwardStatusIW = (ImageView) findViewById(R.id.forward_status);
+        forwardStatusIW = findViewById(R.id.forward_status);
         forwardStatusIW.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Tapping cycles the status 0 → 1 → 2 → 0, so statusCount stays in the range that
@@ -99,7 +99,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
         });
         // call setData Method
         setData();
-        adView = (AdView) findViewById(R.id.edit_voice_adView);
+        adView = findViewById(R.id.edit_voice_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -108,25 +108,25 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
             }
         });
 
-        ImageView wBanner = (ImageView) findViewById(R.id.wBanner);
+        ImageView wBanner = findViewById(R.id.wBanner);
         // The banner is shown only when neither package has a launch intent on the device.
         if ((getPackageManager().getLaunchIntentForPackage("com.dortania.instafake") == null) && (getPackageManager().getLaunchIntentForPackage("com.dortania.instafakepro") == null)) {
             wBanner.setVisibility(View.VISIBLE);
         } else wBanner.setVisibility(View.GONE);
 
-        ImageView iqBanner = (ImageView) findViewById(R.id.iqBanner);
+        ImageView iqBanner = findViewById(R.id.iqBanner);
         if (getPackageManager().getLaunchIntentForPackage("bd.iqtest") != null) {
             iqBanner.setVisibility(View.GONE);
         } else iqBanner.setVisibility(View.VISIBLE);
 
         // Native ad views
-        mAllContainer = (LinearLayout) findViewById(R.id.all_container);
-        mAdViewContainer = (ViewGroup) findViewById(R.id.ad_view_container);
-        mAdDisclosure = (ViewGroup) findViewById(R.id.ad_disclosure);
-        mTitle = (TextView) findViewById(R.id.ad_title_text);
-        mRating = (ImageView) findViewById(R.id.ad_rating);
-        mIcon = (ImageView) findViewById(R.id.ad_icon_image);
-        mInstall = (Button) findViewById(R.id.native_ad_call_to_action);
+        mAllContainer = findViewById(R.id.all_container);
+        mAdViewContainer = findViewById(R.id.ad_view_container);
+        mAdDisclosure = findViewById(R.id.ad_disclosure);
+        mTitle = findViewById(R.id.ad_title_text);
+        mRating = findViewById(R.id.ad_rating);
+        mIcon = findViewById(R.id.ad_icon_image);
+        mInstall = findViewById(R.id.native_ad_call_to_action);
 
         // Set Cell Request Model
         setCellRequestModel();

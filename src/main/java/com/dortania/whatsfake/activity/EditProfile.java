@@ -69,17 +69,17 @@ public class EditProfile extends AppCompatActivity implements PubnativeNetworkRe
 
 	    setContentView(R.layout.create_edit_chat_profile);
 		
-	    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+	    Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.new_chat));
         
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
 	    /** get UI IDs */
-      	name_et = (EditText) findViewById(R.id.name_editText);
-	    profile_photo_iw = (CircleImageView) findViewById(R.id.profile_photo_imageview);
-	    ToggleButton onlineSwitch = (ToggleButton) findViewById(R.id.online_switch);
+      	name_et = findViewById(R.id.name_editText);
+	    profile_photo_iw = findViewById(R.id.profile_photo_imageview);
+	    ToggleButton onlineSwitch = findViewById(R.id.online_switch);
 	    onlineSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -91,7 +91,7 @@ public class EditProfile extends AppCompatActivity implements PubnativeNetworkRe
 			}
 		});
 	    
-	    ToggleButton typingSwitch = (ToggleButton) findViewById(R.id.typing_switch);
+	    ToggleButton typingSwitch = findViewById(R.id.typing_switch);
 	    typingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -101,7 +101,7 @@ public class EditProfile extends AppCompatActivity implements PubnativeNetworkRe
 			}
 		});
 	    
-	    status_et = (EditText)findViewById(R.id.status_editText);
+	    status_et = findViewById(R.id.status_editText);
 	    
 	    db = Database.getInstance(this);
 	    
@@ -138,7 +138,7 @@ public class EditProfile extends AppCompatActivity implements PubnativeNetworkRe
         
         // Each banner is hidden when the app it advertises can already be launched, because
         // getLaunchIntentForPackage returns null when it cannot.
-        ImageView wBanner = (ImageView) findViewById (R.id.wBanner);
+        ImageView wBanner = findViewById (R.id.wBanner);
         Intent checkInsta = getPackageManager().getLaunchIntentForPackage("com.dortania.instafake");
 		Intent checkInstaPro = getPackageManager().getLaunchIntentForPackage("com.dortania.instafakepro");
 		if(checkInsta != null || checkInstaPro != null){
@@ -147,7 +147,7 @@ public class EditProfile extends AppCompatActivity implements PubnativeNetworkRe
 			wBanner.setVisibility(View.VISIBLE);
 		}
 		
-        ImageView iqBanner = (ImageView) findViewById (R.id.iqBanner);
+        ImageView iqBanner = findViewById (R.id.iqBanner);
 		Intent checkIQS = getPackageManager().getLaunchIntentForPackage("bd.iqtest");
 		if(checkIQS != null){
 			iqBanner.setVisibility(View.GONE);
@@ -156,13 +156,13 @@ public class EditProfile extends AppCompatActivity implements PubnativeNetworkRe
 		}
 
 		// Pubnative
-        mAllContainer = (LinearLayout)findViewById(R.id.all_container);
-        mAdViewContainer = (ViewGroup) findViewById(R.id.ad_view_container);
-        mAdDisclosure = (ViewGroup) findViewById(R.id.ad_disclosure);
-        mTitle = (TextView) findViewById(R.id.ad_title_text);
-        mRating = (ImageView) findViewById(R.id.ad_rating);
-        mIcon = (ImageView) findViewById(R.id.ad_icon_image);
-        mInstall = (Button) findViewById(R.id.native_ad_call_to_action);
+        mAllContainer = findViewById(R.id.all_container);
+        mAdViewContainer = findViewById(R.id.ad_view_container);
+        mAdDisclosure = findViewById(R.id.ad_disclosure);
+        mTitle = findViewById(R.id.ad_title_text);
+        mRating = findViewById(R.id.ad_rating);
+        mIcon = findViewById(R.id.ad_icon_image);
+        mInstall = findViewById(R.id.native_ad_call_to_action);
 
 
 		// This must run after the ad views are looked up, because cleanView and renderAd use them

@@ -27,11 +27,11 @@ public class PushNotificationShow extends AppCompatActivity {
 
 	    setContentView(R.layout.push_notification_show);
 
-	    CircleImageView profile_photo_iw = (CircleImageView) findViewById(R.id.userPicture);
+	    CircleImageView profile_photo_iw = findViewById(R.id.userPicture);
 	    profile_photo_iw.setImageResource(R.drawable.logo);
-	    ListView chatListView = (ListView)findViewById(R.id.chatPage_listView);
-	    TextView userNameTW = (TextView) findViewById(R.id.userNameTextView);
-	    TextView lastSeenTW = (TextView) findViewById(R.id.lastSeenTextView);
+	    ListView chatListView = findViewById(R.id.chatPage_listView);
+	    TextView userNameTW = findViewById(R.id.userNameTextView);
+	    TextView lastSeenTW = findViewById(R.id.lastSeenTextView);
 
 	    userNameTW.setText(getString(R.string.app_name));
 	    lastSeenTW.setText(R.string.online);

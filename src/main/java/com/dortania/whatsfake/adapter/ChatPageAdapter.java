@@ -91,7 +91,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
   // acts as a spacer.
   if(position == 0){
 	  convertView = inflater.inflate(R.layout.conversation_user,null);
-	  LinearLayout ll = (LinearLayout)convertView.findViewById(R.id.rootRL);
+	  LinearLayout ll = convertView.findViewById(R.id.rootRL);
 	  ll.setVisibility(View.INVISIBLE);
 	  topView = convertView.findViewById(R.id.topView);
 	  topView.setVisibility(View.GONE);
@@ -100,10 +100,10 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	    	if(messageList.get(position).getChatType()==0){//text
 	    		  if(messageList.get(position).getFrom()==0){
 	    			  convertView = inflater.inflate(R.layout.conversation_user,null);
-	    			  messageTW = (TextView)convertView.findViewById( R.id.msgTextView);
-	    			  timeTW = (TextView)convertView.findViewById(R.id.timeTextView);
-	    		      corner_user =(ImageView)convertView.findViewById(R.id.corner_user);
-	    		      readStatus =(ImageView)convertView.findViewById(R.id.readStatus);
+	    			  messageTW = convertView.findViewById( R.id.msgTextView);
+	    			  timeTW = convertView.findViewById(R.id.timeTextView);
+	    		      corner_user = convertView.findViewById(R.id.corner_user);
+	    		      readStatus = convertView.findViewById(R.id.readStatus);
 	    		      topView = convertView.findViewById(R.id.topView);
 	    		      // Consecutive messages from the same sender drop the bubble corner and the
 	    		      // header gap. Position 1 always shows them because entry 0 is the spacer.
@@ -121,9 +121,9 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	    		  }else{
 	    			  convertView = inflater.inflate(R.layout.conversation_friend,
 	    	        		null);
-	    			  messageTW = (TextView)convertView.findViewById( R.id.msgTextView);
-	    			  timeTW = (TextView)convertView.findViewById(R.id.timeTextView);
-	    			  corner_friend =(ImageView)convertView.findViewById(R.id.corner_friend);
+	    			  messageTW = convertView.findViewById( R.id.msgTextView);
+	    			  timeTW = convertView.findViewById(R.id.timeTextView);
+	    			  corner_friend = convertView.findViewById(R.id.corner_friend);
 	    			  topView = convertView.findViewById(R.id.topView);
 	    			  if(position > 1  && messageList.get(position-1).getFrom()==messageList.get(position).getFrom()){
 	    				  corner_friend.setVisibility(View.INVISIBLE);
@@ -146,10 +146,10 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	      	}else if(messageList.get(position).getChatType()==1){//picture
 	    		  if(messageList.get(position).getFrom()==0){
 	    			  convertView = inflater.inflate(R.layout.conversation_user_picture,null);
-	    			  msgPicture = (ImageView)convertView.findViewById( R.id.msgPicture);
-	    			  timeTW = (TextView)convertView.findViewById(R.id.timeTextView);
-	    			  corner_user =(ImageView)convertView.findViewById(R.id.corner_user_photo);
-	    		      readStatus =(ImageView)convertView.findViewById(R.id.readStatus);
+	    			  msgPicture = convertView.findViewById( R.id.msgPicture);
+	    			  timeTW = convertView.findViewById(R.id.timeTextView);
+	    			  corner_user = convertView.findViewById(R.id.corner_user_photo);
+	    		      readStatus = convertView.findViewById(R.id.readStatus);
 	    		      topView = convertView.findViewById(R.id.topView);
 	    		      if(position > 1  && messageList.get(position-1).getFrom()==messageList.get(position).getFrom()){
 	    		    	  corner_user.setVisibility(View.INVISIBLE);
@@ -163,9 +163,9 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	    		      
 	    		  }else{
 	    			  convertView = inflater.inflate(R.layout.conversation_friend_picture,null);
-	    			  msgPicture = (ImageView)convertView.findViewById( R.id.msgPicture);
-	    			  timeTW = (TextView)convertView.findViewById(R.id.timeTextView);
-	    			  corner_friend =(ImageView)convertView.findViewById(R.id.corner_friend_photo);
+	    			  msgPicture = convertView.findViewById( R.id.msgPicture);
+	    			  timeTW = convertView.findViewById(R.id.timeTextView);
+	    			  corner_friend = convertView.findViewById(R.id.corner_friend_photo);
 	    			  topView = convertView.findViewById(R.id.topView);
 	    			  if(position > 1  && messageList.get(position-1).getFrom()==messageList.get(position).getFrom()){
 	    				  corner_friend.setVisibility(View.INVISIBLE);
@@ -182,11 +182,11 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	    	}else{//voice record
 	    		 if(messageList.get(position).getFrom()==0){
 	    			  convertView = inflater.inflate(R.layout.conversation_user_voice,null);
-	    			  msgPicture = (ImageView)convertView.findViewById( R.id.msgPicture);
-	    			  timeTW = (TextView)convertView.findViewById(R.id.timeTextView);
-	    			  recordVoice = (TextView)convertView.findViewById(R.id.voice_record_time);
-	    			  corner_record =(ImageView)convertView.findViewById(R.id.corner_user_voice);
-	    		      readStatus =(ImageView)convertView.findViewById(R.id.readStatus);
+	    			  msgPicture = convertView.findViewById( R.id.msgPicture);
+	    			  timeTW = convertView.findViewById(R.id.timeTextView);
+	    			  recordVoice = convertView.findViewById(R.id.voice_record_time);
+	    			  corner_record = convertView.findViewById(R.id.corner_user_voice);
+	    		      readStatus = convertView.findViewById(R.id.readStatus);
 	    		      topView = convertView.findViewById(R.id.topView);
 	    		      if(position > 1  && messageList.get(position-1).getFrom()==messageList.get(position).getFrom()){
 	    		    	  corner_record.setVisibility(View.INVISIBLE);
@@ -207,7 +207,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	    			 
 	    			 // This local variable shadows the profilePhoto field only inside this branch.
 	    			 // The friend branch below still reads the String field.
-	    			 RelativeLayout profilePhoto =  (RelativeLayout)convertView.findViewById(R.id.voice_my_profile_photo);
+	    			 RelativeLayout profilePhoto = convertView.findViewById(R.id.voice_my_profile_photo);
 	    			 profilePhoto.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -218,12 +218,12 @@ public View getView(int position, View convertView, ViewGroup parent) {
 					});
 	    		  }else{
 	    			  convertView = inflater.inflate(R.layout.conversation_friend_voice,null);
-	    			  msgPicture = (ImageView)convertView.findViewById( R.id.msgPicture);
-	    			  timeTW = (TextView)convertView.findViewById(R.id.timeTextView);
-	    			  recordVoice = (TextView)convertView.findViewById(R.id.voice_record_time);
+	    			  msgPicture = convertView.findViewById( R.id.msgPicture);
+	    			  timeTW = convertView.findViewById(R.id.timeTextView);
+	    			  recordVoice = convertView.findViewById(R.id.voice_record_time);
 	    			  // The friend voice layout is also looked up through the corner_user_voice
 	    			  // id.
-	    			  corner_record =(ImageView)convertView.findViewById(R.id.corner_user_voice);
+	    			  corner_record = convertView.findViewById(R.id.corner_user_voice);
 	    			  topView = convertView.findViewById(R.id.topView);
 	    			  if(position > 1  && messageList.get(position-1).getFrom()==messageList.get(position).getFrom()){
 	    				  corner_record.setVisibility(View.INVISIBLE);

@@ -101,13 +101,13 @@ public View getView(int position, View convertView, ViewGroup parent) {
               .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   if(type == ITEM_CHAT){
   convertView = inflater.inflate(R.layout.chats_list_row,null);
-  TextView name = (TextView)convertView.findViewById( R.id.name_text_row);
-  TextView lastMessageTW = (TextView)convertView.findViewById( R.id.last_message_row);
-  TextView date = (TextView)convertView.findViewById( R.id.date_row);
-  TextView counter = (TextView)convertView.findViewById( R.id.counter);
-  ImageView profilePhoto = (ImageView)convertView.findViewById( R.id.profile_photo_row_imageview);
-  ImageView readStatus = (ImageView)convertView.findViewById( R.id.readStatus_row);
-  ImageView messageType = (ImageView)convertView.findViewById( R.id.messageType_row);
+  TextView name = convertView.findViewById( R.id.name_text_row);
+  TextView lastMessageTW = convertView.findViewById( R.id.last_message_row);
+  TextView date = convertView.findViewById( R.id.date_row);
+  TextView counter = convertView.findViewById( R.id.counter);
+  ImageView profilePhoto = convertView.findViewById( R.id.profile_photo_row_imageview);
+  ImageView readStatus = convertView.findViewById( R.id.readStatus_row);
+  ImageView messageType = convertView.findViewById( R.id.messageType_row);
  
   name.setText(String.valueOf(ChatsList.get(position).getName()));
   ColorStateList oldColors =  lastMessageTW.getTextColors();

@@ -149,13 +149,13 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            cardView  = (CardView) view.findViewById(R.id.card_view);
-            name      = (TextView) view.findViewById(R.id.name);
-            desc      = (TextView) view.findViewById(R.id.description);
-            rate      = (TextView) view.findViewById(R.id.rate);
-            dlCount   = (TextView) view.findViewById(R.id.download);
-            price     = (TextView) view.findViewById(R.id.price);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            cardView  = view.findViewById(R.id.card_view);
+            name      = view.findViewById(R.id.name);
+            desc      = view.findViewById(R.id.description);
+            rate      = view.findViewById(R.id.rate);
+            dlCount   = view.findViewById(R.id.download);
+            price     = view.findViewById(R.id.price);
+            thumbnail = view.findViewById(R.id.thumbnail);
         }
     }
 
@@ -187,18 +187,18 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         Ads(View convertView) {
             super(convertView);
-            mCardView                 = (CardView) convertView.findViewById(R.id.card_view);
-            mHideLL                   = (LinearLayout) convertView.findViewById(R.id.hideLL);
-            mAdLoading                = (ProgressBar) convertView.findViewById(R.id.ad_spinner);
-            mAdViewContainer          = (ViewGroup) convertView.findViewById(R.id.ad_view_container);
-            mAdDisclosure             = (ViewGroup) convertView.findViewById(R.id.ad_disclosure);
-            mTitle                    = (TextView) convertView.findViewById(R.id.ad_title_text);
-            mDescription              = (TextView) convertView.findViewById(R.id.ad_description_text);
-            mRating                   = (ImageView) convertView.findViewById(R.id.ad_rating);
-            mIcon                     = (ImageView) convertView.findViewById(R.id.ad_icon_image);
-            mBanner                   = (ImageView) convertView.findViewById(R.id.ad_banner_image);
-            mMediaView                = (MediaView) convertView.findViewById(R.id.ad_media_view);
-            mInstall                  = (Button) convertView.findViewById(R.id.native_ad_call_to_action);
+            mCardView                 = convertView.findViewById(R.id.card_view);
+            mHideLL                   = convertView.findViewById(R.id.hideLL);
+            mAdLoading                = convertView.findViewById(R.id.ad_spinner);
+            mAdViewContainer          = convertView.findViewById(R.id.ad_view_container);
+            mAdDisclosure             = convertView.findViewById(R.id.ad_disclosure);
+            mTitle                    = convertView.findViewById(R.id.ad_title_text);
+            mDescription              = convertView.findViewById(R.id.ad_description_text);
+            mRating                   = convertView.findViewById(R.id.ad_rating);
+            mIcon                     = convertView.findViewById(R.id.ad_icon_image);
+            mBanner                   = convertView.findViewById(R.id.ad_banner_image);
+            mMediaView                = convertView.findViewById(R.id.ad_media_view);
+            mInstall                  = convertView.findViewById(R.id.native_ad_call_to_action);
 
             // The request starts at inflation time, before any binding.
             setCellRequestModel();

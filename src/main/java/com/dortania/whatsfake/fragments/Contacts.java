@@ -46,7 +46,7 @@ public class Contacts extends Fragment {
         View rootView = inflater.inflate(R.layout.contacts, container, false);
         androidApps = new ArrayList<>();
         easyTracker = EasyTracker.getInstance(getActivity());
-        recyclerView = (ShimmerRecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -59,7 +59,7 @@ public abstract class ContactsHelper extends Fragment {
         boolean firstBuild = androidApps == null;
         if (firstBuild) androidApps = new ArrayList<>();
         easyTracker = EasyTracker.getInstance(getActivity());
-        recyclerView = (ShimmerRecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         // A span count of 1 lays the grid out as a single column.
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -33,12 +33,12 @@ public class AdViewHolder implements PubnativeNetworkRequest.Listener {
     public AdViewHolder(Activity activity, View view) {
         this.activity = activity;
         mAllContainer = view.findViewById(R.id.all_container);
-        mAdViewContainer = (ViewGroup) view.findViewById(R.id.ad_view_container);
-        mAdDisclosure = (ViewGroup) view.findViewById(R.id.ad_disclosure);
-        mTitle = (TextView) view.findViewById(R.id.ad_title_text);
-        mRating = (ImageView) view.findViewById(R.id.ad_rating);
-        mIcon = (ImageView) view.findViewById(R.id.ad_icon_image);
-        mInstall = (Button) view.findViewById(R.id.native_ad_call_to_action);
+        mAdViewContainer = view.findViewById(R.id.ad_view_container);
+        mAdDisclosure = view.findViewById(R.id.ad_disclosure);
+        mTitle = view.findViewById(R.id.ad_title_text);
+        mRating = view.findViewById(R.id.ad_rating);
+        mIcon = view.findViewById(R.id.ad_icon_image);
+        mInstall = view.findViewById(R.id.native_ad_call_to_action);
     }
 
     /**
