@@ -250,8 +250,8 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
         }
 
         @Override
-        protected void onPostExecute(Integer aLong) {
-            super.onPostExecute(aLong);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             // Closes only when an image path exists, which is the same check that guarded the
             // write.
             if (selectedImagePath != null) {

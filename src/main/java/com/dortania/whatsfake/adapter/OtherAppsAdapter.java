@@ -79,12 +79,12 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder ViewHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
-        switch (ViewHolder.getItemViewType()) {
+        switch (viewHolder.getItemViewType()) {
             case ROW_TYPE_CONTENT:
                 AndroidApp app = androidApps.get(position);
-                MyViewHolder holder = (MyViewHolder) ViewHolder;
+                MyViewHolder holder = (MyViewHolder) viewHolder;
                 holder.cardView.setVisibility(View.VISIBLE);
                 holder.name.setText(app.getName());
                 holder.desc.setText(app.getDescription());
@@ -110,7 +110,7 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
                 break;
             case AD_ROW:
-                Ads adsHolder = (Ads) ViewHolder;
+                Ads adsHolder = (Ads) viewHolder;
                 // Binding shows the ad card once onPubnativeNetworkRequestLoaded has given the
                 // holder an ad, and the placeholder until then.
                 boolean adLoaded = adsHolder.mCellRequestModel.adModel != null;
@@ -118,7 +118,7 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 adsHolder.mCardView.setVisibility(adLoaded ? View.VISIBLE : View.GONE);
                 break;
             case ROW_TYPE_AD_LOADING:
-                MyViewHolder cellHolder = (MyViewHolder) ViewHolder;
+                MyViewHolder cellHolder = (MyViewHolder) viewHolder;
                 cellHolder.cardView.setVisibility(View.GONE);
                 break;
         }
@@ -288,19 +288,19 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }catch (ClassCastException e){
                 // Same rendering through the base PubnativeAdModel API for non-Facebook models.
-                PubnativeAdModel pNADaAd = mCellRequestModel.adModel;
-                if (pNADaAd != null) {
-                    mTitle.setText(pNADaAd.getTitle());
-                    mDescription.setText(pNADaAd.getDescription());
-                    mIcon.setImageBitmap(pNADaAd.getIcon());
-                    mBanner.setImageBitmap(pNADaAd.getBanner());
-                    mInstall.setText(pNADaAd.getCallToAction());
+                PubnativeAdModel pubnativeAd = mCellRequestModel.adModel;
+                if (pubnativeAd != null) {
+                    mTitle.setText(pubnativeAd.getTitle());
+                    mDescription.setText(pubnativeAd.getDescription());
+                    mIcon.setImageBitmap(pubnativeAd.getIcon());
+                    mBanner.setImageBitmap(pubnativeAd.getBanner());
+                    mInstall.setText(pubnativeAd.getCallToAction());
 
-                    View sponsoredView = pNADaAd.getAdvertisingDisclosureView(context);
+                    View sponsoredView = pubnativeAd.getAdvertisingDisclosureView(context);
                     if(sponsoredView != null)
                         mAdDisclosure.addView(sponsoredView);
 
-                    MediaView mediaView = (MediaView) pNADaAd.setNativeAd(mMediaView);
+                    MediaView mediaView = (MediaView) pubnativeAd.setNativeAd(mMediaView);
                     if (mediaView != null) {
                         mBanner.setVisibility(View.GONE);
                         mMediaView.setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     mInstall.setVisibility(View.VISIBLE);
                     mRating.setVisibility(View.VISIBLE);
 
-                    pNADaAd.withTitle(mTitle)
+                    pubnativeAd.withTitle(mTitle)
                             .withDescription(mDescription)
                             .withIcon(mIcon)
                             .withBanner(mBanner)
