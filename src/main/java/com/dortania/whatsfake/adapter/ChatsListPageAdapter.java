@@ -271,11 +271,8 @@ public View getView(int position, View convertView, ViewGroup parent) {
   }else{
 	  convertView = inflater.inflate(R.layout.ad_chat_page_native,null); 
 	  AdViewHolder viewHolder = new AdViewHolder(activity, convertView);
-      // The holder is stored as the tag and read straight back, so adViewHolder is the same object
-      // as viewHolder.
       convertView.setTag(viewHolder);
-      AdViewHolder adViewHolder = (AdViewHolder) convertView.getTag();
-      adViewHolder.setCellRequestModel();
+      viewHolder.setCellRequestModel();
   }
 
   return convertView;

@@ -23,7 +23,7 @@ public class ContactsYedek extends ContactsHelper implements
             mFeedBanner.setListener(this);
         }
 
-        mFeedBanner.load(getContext(), Constant.getAppToken(), "StatusArea");
+        mFeedBanner.load(getContext(), Constant.getAppToken(), Constant.STATUS_AREA);
     }
 
     @Override
