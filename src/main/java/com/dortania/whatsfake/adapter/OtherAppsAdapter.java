@@ -40,12 +40,6 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private static final int ROW_TYPE_CONTENT = 0;
     private static final int ROW_TYPE_AD =  1;
-
-    /**
-     * Holds the same value as ROW_TYPE_AD. getItemViewType returns this constant, and
-     * onCreateViewHolder and onBindViewHolder switch on it.
-     */
-    private static final int AD_ROW             =  1;
     private static final int ROW_TYPE_AD_LOADING = 2;
 
     private ArrayList<AndroidApp> androidApps;
@@ -62,9 +56,9 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         RecyclerView.ViewHolder viewHolder = null;
-        // Every view type other than AD_ROW, including ROW_TYPE_AD_LOADING, gets the app-row
+        // Every view type other than ROW_TYPE_AD, including ROW_TYPE_AD_LOADING, gets the app-row
         // layout. The cast to MyViewHolder in the loading case depends on this.
-        if (AD_ROW == viewType) {
+        if (ROW_TYPE_AD == viewType) {
             View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_list_cell_native, parent, false);
             viewHolder = new Ads(v1);
         } else if (viewType == ROW_TYPE_CONTENT) {
@@ -109,7 +103,7 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
                 break;
-            case AD_ROW:
+            case ROW_TYPE_AD:
                 Ads adsHolder = (Ads) viewHolder;
                 // Binding shows the ad card once onPubnativeNetworkRequestLoaded has given the
                 // holder an ad, and the placeholder until then.
@@ -131,7 +125,7 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Only position 1 is an ad. For example, with 5 apps, rows 0 and 2 to 4 show apps and row
         // 1 shows the ad.
         if (position == 1)
-            viewTypeID = AD_ROW;
+            viewTypeID = ROW_TYPE_AD;
 
         return viewTypeID;
     }
